@@ -137,7 +137,7 @@ public class ImageFilterActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 proceedAfterAd();
             }
         });
@@ -159,25 +159,25 @@ public class ImageFilterActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
     private void loadInterstitialAd() {
 
-        if (interstitialAd.b() || interstitialAd.a()) {
+        if (interstitialAd.isLoading() || interstitialAd.isLoaded()) {
             return;
         }
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 
     private void showInterstitialAd() {
         // proceedAfterAd runs either here straight away or from the listener set in onCreate, so
         // it is the single continuation for both paths.
-        if (interstitialAd != null && interstitialAd.a())
+        if (interstitialAd != null && interstitialAd.isLoaded())
         {
-            interstitialAd.c();
+            interstitialAd.show();
         }
         else
         {
@@ -247,9 +247,9 @@ public class ImageFilterActivity extends AppCompatActivity {
 
     private void setupActionBar(){
 
-        g().b(true);
-        g().a(R.drawable.back_btn_selector);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_btn_selector);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     private void setupTabs(){
@@ -293,16 +293,16 @@ public class ImageFilterActivity extends AppCompatActivity {
         fragmentPagerItemsBottom.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
         fragmentPagerItemsBottom.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
         FragmentPagerItemAdapter fragmentPagerItemAdapterBottom = new FragmentPagerItemAdapter(
-                f(), fragmentPagerItemsBottom);
+                getSupportFragmentManager(), fragmentPagerItemsBottom);
         viewPagerBottom.setAdapter(fragmentPagerItemAdapterBottom);
         viewPagerBottomTab.setViewPager(viewPagerBottom);
-        viewPagerBottom.a(new ViewPager.OnPageChangeListener() {
+        viewPagerBottom.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
                 switch (position) {
                     case 0:
@@ -326,7 +326,7 @@ public class ImageFilterActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -379,7 +379,7 @@ public class ImageFilterActivity extends AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return filterItems.size();
         }
 
@@ -424,13 +424,13 @@ public class ImageFilterActivity extends AppCompatActivity {
                             @Override
                             public void run() {
 
-                                filteredBitmap = gpuImageView.getGPUImage().c();
+                                filteredBitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
                                 filterImageView.setImageBitmap(filteredBitmap);
                             }
                         }, 100);
 
                         selectedPosition = String.valueOf(position);
-                        c();
+                        notifyDataSetChanged();
 
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
@@ -480,7 +480,7 @@ public class ImageFilterActivity extends AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return stickerItems.size();
         }
 
@@ -500,7 +500,7 @@ public class ImageFilterActivity extends AppCompatActivity {
                     // The same position is used as an index into getStickerFolders, so the sticker
                     // list and the folder list have to share one order.
                     loadStickerPages(position);
-                    c();
+                    notifyDataSetChanged();
                 }
             });
 
@@ -519,12 +519,12 @@ public class ImageFilterActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        pagerAdapter = new StickerPagerAdapter(f(), EditorUtils.stickerList,getResources());
+        pagerAdapter = new StickerPagerAdapter(getSupportFragmentManager(), EditorUtils.stickerList,getResources());
         // Keeps up to four pages on each side of the current one alive.
         stickerPager.setOffscreenPageLimit(4);
         stickerPager.setAdapter(pagerAdapter);
         indicator.setViewPager(stickerPager);
-        pagerAdapter.a(indicator.getDataSetObserver());
+        pagerAdapter.registerDataSetObserver(indicator.getDataSetObserver());
 
         // The slide-up plays only when the panel opens. Picking another pack while it is open just
         // swaps the pages.
@@ -548,9 +548,9 @@ public class ImageFilterActivity extends AppCompatActivity {
         }
 
         AlertDialog.Builder aboutDialog = new AlertDialog.Builder(activity);
-        aboutDialog.b("Are you sure you want to leave without saving?");
+        aboutDialog.setMessage("Are you sure you want to leave without saving?");
 
-        aboutDialog.a("Leave", new DialogInterface.OnClickListener() {
+        aboutDialog.setPositiveButton("Leave", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -563,7 +563,7 @@ public class ImageFilterActivity extends AppCompatActivity {
             }
         });
 
-        aboutDialog.b("Cancel", new DialogInterface.OnClickListener() {
+        aboutDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -572,8 +572,8 @@ public class ImageFilterActivity extends AppCompatActivity {
             }
         });
 
-        aboutDialog.a(false);
-        aboutDialog.c();
+        aboutDialog.setCancelable(false);
+        aboutDialog.show();
 
     }
 

@@ -1,0 +1,8 @@
+// Stand-in for Google's ads SDK (not served here): no ad server, so no ad ever loads.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+}

@@ -71,7 +71,8 @@ public class ImageFilterActivity extends AppCompatActivity {
 
     /**
      * Static so the static addSticker can reach it. It holds the view bound by the most recently
-     * created instance, and stays null until bindViews has run once.
+     * created instance, stays null until bindViews has run once, and is let go when that instance
+     * is destroyed.
      */
     public static StickerView stickerView;
 
@@ -100,6 +101,12 @@ public class ImageFilterActivity extends AppCompatActivity {
     public static void addSticker(Drawable drawable){
 
         stickerView.addSticker(new DrawableSticker(drawable));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (stickerView == findViewById(R.id.sticker_view)) stickerView = null;
+        super.onDestroy();
     }
 
     @Override

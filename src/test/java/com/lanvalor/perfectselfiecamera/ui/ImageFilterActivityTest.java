@@ -175,6 +175,9 @@ public class ImageFilterActivityTest {
         Intent leave = shadowOf(editor).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), leave.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, leave.getFlags());
+
+        Robolectric.buildActivity(ImageFilterActivity.class).setup().destroy();
+        assertNull(ImageFilterActivity.stickerView);
     }
 
     @Test

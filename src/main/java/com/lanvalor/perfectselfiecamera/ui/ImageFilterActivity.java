@@ -125,7 +125,7 @@ public class ImageFilterActivity extends AppCompatActivity {
 
         initAdapters();
 
-        adView = (AdView) findViewById(R.id.ad_view);
+        adView = findViewById(R.id.ad_view);
 
         try {
             // A network that is still connecting counts as available. If the check throws, the ad
@@ -199,23 +199,23 @@ public class ImageFilterActivity extends AppCompatActivity {
 
     private void bindViews(){
 
-        gpuImageView = (GPUImageView)findViewById(R.id.gpuImageView);
-        filterImageView = (ImageView)findViewById(R.id.imageViewFilter);
-        captureLayout = (RelativeLayout)findViewById(R.id.captureLayout);
+        gpuImageView = findViewById(R.id.gpuImageView);
+        filterImageView = findViewById(R.id.imageViewFilter);
+        captureLayout = findViewById(R.id.captureLayout);
 
-        stickerPager = (ViewPager)findViewById(R.id.stickerPager);
-        indicator = (CircleIndicator)findViewById(R.id.indicator);
-        stickerLayout = (RelativeLayout)findViewById(R.id.stickerLayout);
+        stickerPager = findViewById(R.id.stickerPager);
+        indicator = findViewById(R.id.indicator);
+        stickerLayout = findViewById(R.id.stickerLayout);
 
-        filterRecycler = (RecyclerView)findViewById(R.id.recyclerViewFilter);
+        filterRecycler = findViewById(R.id.recyclerViewFilter);
         filterLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         filterRecycler.setLayoutManager(filterLayoutManager);
 
-        stickerRecycler = (RecyclerView)findViewById(R.id.recyclerViewSticker);
+        stickerRecycler = findViewById(R.id.recyclerViewSticker);
         stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         stickerRecycler.setLayoutManager(stickerLayoutManager);
 
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        stickerView = findViewById(R.id.sticker_view);
     }
 
     private void initAdapters(){
@@ -262,12 +262,12 @@ public class ImageFilterActivity extends AppCompatActivity {
     private void setupTabs(){
 
         /** Bottom Tab **/
-        final ViewGroup tabBottom = (ViewGroup) findViewById(R.id.tabBottom);
+        final ViewGroup tabBottom = findViewById(R.id.tabBottom);
         View tabBottomView = LayoutInflater.from(this).inflate(R.layout.custom_tab, tabBottom, false);
         tabBottom.addView(tabBottomView);
 
-        final ViewPager viewPagerBottom = (ViewPager) findViewById(R.id.viewPagerBottom);
-        final SmartTabLayout viewPagerBottomTab = (SmartTabLayout) findViewById(R.id.viewPagerBottomTab);
+        final ViewPager viewPagerBottom = findViewById(R.id.viewPagerBottom);
+        final SmartTabLayout viewPagerBottomTab = findViewById(R.id.viewPagerBottomTab);
         final LayoutInflater inflater = LayoutInflater.from(viewPagerBottomTab.getContext());
         viewPagerBottomTab.setCustomTabView(new SmartTabLayout.TabProvider() {
             @Override
@@ -367,11 +367,11 @@ public class ImageFilterActivity extends AppCompatActivity {
 
             public FilterViewHolder(View v) {
                 super(v);
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
-                camIcon = (ImageView) v.findViewById(R.id.camIcon);
-                border = (RelativeLayout) v.findViewById(R.id.border);
-                titleText = (TextView) v.findViewById(R.id.txtTitle);
-                mainView = (LinearLayout) v.findViewById(R.id.mainView);
+                thumbnail = v.findViewById(R.id.thumbnail);
+                camIcon = v.findViewById(R.id.camIcon);
+                border = v.findViewById(R.id.border);
+                titleText = v.findViewById(R.id.txtTitle);
+                mainView = v.findViewById(R.id.mainView);
             }
         }
 
@@ -472,7 +472,7 @@ public class ImageFilterActivity extends AppCompatActivity {
 
             public StickerViewHolder(View v) {
                 super(v);
-                stickerImage = (ImageView) v.findViewById(R.id.sticker_img);
+                stickerImage = v.findViewById(R.id.sticker_img);
             }
         }
 
@@ -520,7 +520,7 @@ public class ImageFilterActivity extends AppCompatActivity {
 
             // On IOException the assignment does not happen. stickerList keeps its previous value,
             // and the pager below is built from that.
-            EditorUtils.stickerList = EditorUtils.loadStickers((String) EditorUtils.getStickerFolders().get(position), getApplicationContext());
+            EditorUtils.stickerList = EditorUtils.loadStickers(EditorUtils.getStickerFolders().get(position), getApplicationContext());
 
         } catch (IOException e) {
             e.printStackTrace();

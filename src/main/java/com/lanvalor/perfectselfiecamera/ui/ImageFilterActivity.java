@@ -554,10 +554,10 @@ public class ImageFilterActivity extends AppCompatActivity {
             return;
         }
 
-        AlertDialog.Builder aboutDialog = new AlertDialog.Builder(activity);
-        aboutDialog.setMessage("Are you sure you want to leave without saving?");
+        AlertDialog.Builder leaveDialog = new AlertDialog.Builder(activity);
+        leaveDialog.setMessage("Are you sure you want to leave without saving?");
 
-        aboutDialog.setPositiveButton("Leave", new DialogInterface.OnClickListener() {
+        leaveDialog.setPositiveButton("Leave", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -570,7 +570,7 @@ public class ImageFilterActivity extends AppCompatActivity {
             }
         });
 
-        aboutDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        leaveDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -579,8 +579,8 @@ public class ImageFilterActivity extends AppCompatActivity {
             }
         });
 
-        aboutDialog.setCancelable(false);
-        aboutDialog.show();
+        leaveDialog.setCancelable(false);
+        leaveDialog.show();
 
     }
 

@@ -71,8 +71,8 @@ public class ImageFilterActivity extends AppCompatActivity {
 
     /**
      * Static so the static addSticker can reach it. It holds the view bound by the most recently
-     * created instance, stays null until bindViews has run once, and is let go when that instance
-     * is destroyed.
+     * created instance, and stays null until bindViews has run once.
+     * That instance's onDestroy sets it back to null.
      */
     public static StickerView stickerView;
 

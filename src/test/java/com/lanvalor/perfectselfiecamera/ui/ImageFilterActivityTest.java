@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
@@ -83,7 +84,7 @@ public class ImageFilterActivityTest {
     public void editorOpensWithThePhotoFiltersAndBanner() {
         ImageView photoView = editor.findViewById(R.id.imageViewFilter);
         assertSame(AppConstants.editBitmap, ((BitmapDrawable) photoView.getDrawable()).getBitmap());
-        assertNotEquals(0, editor.getSupportActionBar().getDisplayOptions() & 4);
+        assertNotEquals(0, editor.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         assertEquals("Filter", tab(0).getText().toString());
         assertEquals("Sticker", tab(1).getText().toString());
         assertEquals(View.VISIBLE, visibility(R.id.recyclerViewFilter));
